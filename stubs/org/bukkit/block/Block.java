@@ -1,0 +1,42 @@
+// Stand-in for the Bukkit API, written from the plug-in's calls: one block position of a world.
+package org.bukkit.block;
+
+import java.util.Objects;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+    private final World world;
+    private final int x, y, z;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    public Material getType() {
+        return world.getType(x, y, z);
+    }
+
+    public void setType(Material type) {
+        world.setType(x, y, z, type);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Block b && world == b.world && x == b.x && y == b.y && z == b.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world, x, y, z);
+    }
+}
