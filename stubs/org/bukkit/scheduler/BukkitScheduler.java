@@ -3,27 +3,25 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-    private final Map<Integer, Long> dueTicks = new LinkedHashMap<>();
-    private final Map<Integer, Runnable> tasks = new LinkedHashMap<>();
+    private record Task(long dueTick, Runnable runnable) {
+    }
+
+    private final Map<Integer, Task> tasks = new LinkedHashMap<>();
     private long currentTick;
     private int nextId = 1;
 
     // Runs the task once, after delay ticks; returns its id.
     public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-        int id = nextId++;
-        dueTicks.put(id, currentTick + Math.max(delay, 1));
-        tasks.put(id, task);
-        return id;
+        tasks.put(nextId, new Task(currentTick + Math.max(delay, 1), task));
+        return nextId++;
     }
 
     public void cancelTask(int id) {
-        dueTicks.remove(id);
         tasks.remove(id);
     }
 
@@ -31,17 +29,11 @@ public class BukkitScheduler {
     public void runTicks(int n) {
         for (int i = 0; i < n; i++) {
             currentTick++;
-            List<Integer> due = new ArrayList<>();
-            dueTicks.forEach((id, tick) -> {
-                if (tick <= currentTick) {
-                    due.add(id);
-                }
-            });
-            for (int id : due) {
-                Runnable task = tasks.get(id);
-                cancelTask(id);
-                if (task != null) {
-                    task.run();
+            for (Integer id : new ArrayList<>(tasks.keySet())) {
+                Task task = tasks.get(id);
+                if (task != null && task.dueTick() <= currentTick) {
+                    tasks.remove(id);
+                    task.runnable().run();
                 }
             }
         }
