@@ -47,9 +47,7 @@ public class OwnedWallData {
     }
 
     public void removeWall() {
-        for (Block block : wallBlocks) {
-            block.setType(Material.AIR);
-        }
+        TemporaryWallData.setWallBlocks(wallBlocks, Material.AIR);
     }
 
     // Writes the same keys that the constructor reads, so a save and a load give back this wall.

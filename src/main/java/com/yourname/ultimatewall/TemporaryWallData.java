@@ -58,15 +58,18 @@ public class TemporaryWallData {
         return wallBlocks;
     }
 
-    public void createWall() {
-        for (Block block : wallBlocks) {
+    // Sets every block of a wall to the material; owned walls remove theirs through it too.
+    static void setWallBlocks(List<Block> blocks, Material material) {
+        for (Block block : blocks) {
             block.setType(material);
         }
     }
 
+    public void createWall() {
+        setWallBlocks(wallBlocks, material);
+    }
+
     public void removeWall() {
-        for (Block block : wallBlocks) {
-            block.setType(Material.AIR);
-        }
+        setWallBlocks(wallBlocks, Material.AIR);
     }
 }
