@@ -26,6 +26,8 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     private final World world = new World("world");
+    // A second world, which no player joins, for data kept in another world.
+    private final World nether = new World("world_nether");
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, Command> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
@@ -72,7 +74,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
+        return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
     }
 
     public PluginManager getPluginManager() {
