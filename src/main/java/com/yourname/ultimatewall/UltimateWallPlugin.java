@@ -208,6 +208,9 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
             // The wall is built around the player's position, not around the block that was
             // clicked.
             TemporaryWallData temporaryWall = new TemporaryWallData(player, player.getLocation(), wallMaterial, corner1X, corner1Y, corner1Z, corner2X, corner2Y, corner2Z);
+            if (isPlaceDenied(player, temporaryWall.getWallBlocks())) {
+                return;
+            }
             temporaryWall.createWall();
             temporaryWalls.put(player.getUniqueId(), temporaryWall);
             player.sendMessage("§aTemporary wall created by placing item!");
@@ -242,6 +245,21 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                 }
             }
         }
+    }
+
+    /**
+     * A wall's blocks are placed like any others: when a region that forbids placing holds one of
+     * them, and the player has no bypass, the player is told so and true is returned.
+     */
+    private boolean isPlaceDenied(Player player, List<Block> wallBlocks) {
+        for (RegionData region : regions.values()) {
+            if (!region.isAllowBlockPlace() && !player.hasPermission("ultimatewall.bypass")
+                && wallBlocks.stream().anyMatch(block -> region.contains(block.getLocation()))) {
+                player.sendMessage("§cYou cannot place blocks in this protected region.");
+                return true;
+            }
+        }
+        return false;
     }
 
     @EventHandler
@@ -406,6 +424,9 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
             int corner2Z = config.getInt("shape-walls.corner2-z");
 
             TemporaryWallData temporaryWall = new TemporaryWallData(player, player.getLocation(), wallMaterial, corner1X, corner1Y, corner1Z, corner2X, corner2Y, corner2Z);
+            if (isPlaceDenied(player, temporaryWall.getWallBlocks())) {
+                return true;
+            }
             temporaryWall.createWall();
             temporaryWalls.put(playerUUID, temporaryWall);
             player.sendMessage("§aTemporary wall created!");

@@ -202,6 +202,11 @@ class UltimateWallPluginTest {
         run("bob move 20.5 64 0.5", "bob move 2.5 64 0.5");
         assertEquals("§cYou cannot enter this protected region.", told("bob"));
         assertEquals(4, server.getPlayer("bob").getMessages().size());
+
+        run("perm carol ultimatewall.give", "carol /wallgive", "carol place 5 64 5", "carol /wall");
+        assertEquals("AIR", block(2, 64, 0));
+        assertEquals("BARRIER §rWall Placement Item x1", server.handle("carol inv"));
+        assertEquals("§cYou cannot place blocks in this protected region.", told("carol"));
     }
 
     @Test
