@@ -551,6 +551,11 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
             }
 
             String regionName = args[1];
+            // A dot would split the name into nested sections of config.yml.
+            if (regionName.contains(".")) {
+                player.sendMessage("§cRegion names cannot contain '.'.");
+                return true;
+            }
             // Region names are matched case-sensitively as map keys.
             if (regions.containsKey(regionName)) {
                 player.sendMessage("§cRegion '" + regionName + "' already exists.");

@@ -140,6 +140,8 @@ class UltimateWallPluginTest {
         assertEquals(66.0, config.getDouble("regions.spawn.maxY"));
         run("alice /wallregion define spawn");
         assertEquals("§cRegion 'spawn' already exists.", told("alice"));
+        run("alice /wallregion define a.b");
+        assertEquals("§cRegion names cannot contain '.'.", told("alice"));
         run("alice /wallregion spawn");
         assertEquals("§cUsage: /wallregion define <name>", told("alice"));
     }
