@@ -500,7 +500,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                          OwnedWallData ownedWall = entry.getValue();
                          // Only owned walls belonging to the sender whose center is within 10
                          // blocks of them.
-                         if(ownedWall.getOwnerUUID().equals(playerUUID) && ownedWall.getCenter().distance(player.getLocation()) <= 10) {
+                         if(ownedWall.getOwnerUUID().equals(playerUUID) && player.getLocation().getWorld().equals(ownedWall.getCenter().getWorld()) && ownedWall.getCenter().distance(player.getLocation()) <= 10) {
                              ownedWall.removeWall();
                              ownedWallsToRemove.add(entry.getKey());
                              removedOwnedWalls++;
@@ -514,9 +514,9 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                      Set<String> regionsToRemove = new HashSet<>();
                      for(Map.Entry<String, RegionData> entry : regions.entrySet()) {
                          RegionData region = entry.getValue();
-                         // A region matches if either corner is within 10 blocks or the player is
-                         // inside it. Its owner is not checked.
-                         if((region.getMin().distance(player.getLocation()) <= 10) || (region.getMax().distance(player.getLocation()) <= 10) || region.contains(player.getLocation())) {
+                         // A region in the player's world matches if either corner is within 10
+                         // blocks or the player is inside it. Its owner is not checked.
+                         if(player.getLocation().getWorld().equals(region.getMin().getWorld()) && ((region.getMin().distance(player.getLocation()) <= 10) || (region.getMax().distance(player.getLocation()) <= 10) || region.contains(player.getLocation()))) {
                              regionsToRemove.add(entry.getKey());
                              removedRegions++;
                          }

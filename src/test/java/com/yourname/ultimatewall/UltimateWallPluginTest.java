@@ -56,9 +56,9 @@ class UltimateWallPluginTest {
     }
 
     // Writes an owned wall of the default shape into config.yml, then reloads it.
-    private void ownedWall(String key, String owner, double z) throws IOException {
+    private void ownedWall(String key, String owner, String world, double z) throws IOException {
         String entry = "  '" + key + "':\n    owner: " + server.getPlayer(owner).getUniqueId()
-            + "\n    world: world\n    x: 0.5\n    y: 64.0\n    z: " + z
+            + "\n    world: " + world + "\n    x: 0.5\n    y: 64.0\n    z: " + z
             + "\n    corner1-x: -2\n    corner1-y: 0\n    corner1-z: -2\n    corner2-x: 2\n    corner2-y: 2\n    corner2-z: 2\n";
         String text = Files.readString(configFile.toPath());
         Files.writeString(configFile.toPath(), text.contains("\nownedWalls:\n") ? text + entry : text + "\nownedWalls:\n" + entry);
@@ -118,8 +118,8 @@ class UltimateWallPluginTest {
         assertEquals("STONE", block(2, 64, 0));
 
         run("alice /wallregion define spawn", "alice place 2 64 5 STONE");
-        ownedWall("0", "alice", 5.5);
-        ownedWall("1", "bob", -5.5);
+        ownedWall("0", "alice", "world", 5.5);
+        ownedWall("1", "bob", "world", -5.5);
         run("alice /wallremove");
         assertEquals("§aRemoved 1 of your owned walls and 1 regions within 10 blocks.", told("alice"));
         assertEquals("AIR", block(2, 64, 5));
@@ -127,6 +127,11 @@ class UltimateWallPluginTest {
         assertFalse(config.isConfigurationSection("regions"));
         assertEquals(1, config.getConfigurationSection("ownedWalls").getKeys(false).size());
         assertEquals(-5.5, config.getDouble("ownedWalls.0.z"));
+
+        ownedWall("2", "alice", "world_nether", 0.5);
+        Files.writeString(configFile.toPath(), Files.readString(configFile.toPath()) + "regions:\n  far:\n    world: world_nether\n");
+        run("alice /wallreload", "alice /wallremove");
+        assertEquals("§cYou don’t have an active temporary wall to remove.", told("alice"));
     }
 
     @Test
@@ -162,7 +167,7 @@ class UltimateWallPluginTest {
     @Test
     void reloadReadsOwnedWallThatThenProtects() throws IOException {
         run("alice place 2 64 20 STONE");
-        ownedWall("0", "alice", 20.5);
+        ownedWall("0", "alice", "world", 20.5);
         run("bob break 2 64 20");
         assertEquals("§cYou cannot break this owned wall.", told("bob"));
         assertEquals("STONE", block(2, 64, 20));
@@ -178,7 +183,7 @@ class UltimateWallPluginTest {
         assertEquals("AIR", block(2, 64, 1));
 
         run("carol place 2 64 20 STONE");
-        ownedWall("0", "bob", 20.5);
+        ownedWall("0", "bob", "world", 20.5);
         run("carol break 2 64 20");
         assertEquals("§cYou cannot break this owned wall.", told("carol"));
         run("bob break 2 64 20");
@@ -214,7 +219,7 @@ class UltimateWallPluginTest {
     @Test
     void regionsAndOwnedWallsOutliveRestart() throws Exception {
         run("alice /wallregion define spawn");
-        ownedWall("0", "alice", 20.5);
+        ownedWall("0", "alice", "world", 20.5);
         run("stop");
         server = new Server(dir);
         run("join alice op", "join bob", "bob break 2 64 20");
