@@ -71,6 +71,8 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
 
     @Override
     public void onDisable() {
+        // Temporary walls are never saved, so their blocks are taken down before the plug-in stops.
+        temporaryWalls.values().forEach(TemporaryWallData::removeWall);
         saveRegionsToConfig(); // Save regions on disable
         saveOwnedWallsToConfig(); // Save owned walls on disable
         getLogger().info("UltimateWall disabled.");

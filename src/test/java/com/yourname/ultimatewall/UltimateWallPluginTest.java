@@ -218,9 +218,10 @@ class UltimateWallPluginTest {
 
     @Test
     void regionsAndOwnedWallsOutliveRestart() throws Exception {
-        run("alice /wallregion define spawn");
+        run("alice /wallregion define spawn", "bob /wall");
         ownedWall("0", "alice", "world", 20.5);
         run("stop");
+        assertEquals("AIR", block(2, 64, 0));
         server = new Server(dir);
         run("join alice op", "join bob", "bob break 2 64 20");
         assertEquals("§cYou cannot break this owned wall.", told("bob"));
