@@ -16,13 +16,15 @@ import org.bukkit.configuration.ConfigurationSection;
 public class OwnedWallData {
 
     private final UUID ownerUUID;
+    private final String worldName;
     private final Location center;
     private final int corner1X, corner1Y, corner1Z, corner2X, corner2Y, corner2Z;
     private final List<Block> wallBlocks;
 
     public OwnedWallData(ConfigurationSection section) {
         this.ownerUUID = UUID.fromString(section.getString("owner"));
-        this.center = new Location(Bukkit.getWorld(section.getString("world")),
+        this.worldName = section.getString("world");
+        this.center = new Location(Bukkit.getWorld(worldName),
             section.getDouble("x"), section.getDouble("y"), section.getDouble("z"));
         // The corner keys are named as in config.yml's shape-walls.
         this.corner1X = section.getInt("corner1-x");
@@ -31,7 +33,8 @@ public class OwnedWallData {
         this.corner2X = section.getInt("corner2-x");
         this.corner2Y = section.getInt("corner2-y");
         this.corner2Z = section.getInt("corner2-z");
-        this.wallBlocks = TemporaryWallData.computeWallBlocks(center, corner1X, corner1Y, corner1Z, corner2X, corner2Y, corner2Z);
+        // A wall whose world is not loaded has no blocks until a reload finds the world.
+        this.wallBlocks = center.getWorld() == null ? List.of() : TemporaryWallData.computeWallBlocks(center, corner1X, corner1Y, corner1Z, corner2X, corner2Y, corner2Z);
     }
 
     public Location getCenter() {
@@ -53,7 +56,7 @@ public class OwnedWallData {
     // Writes the same keys that the constructor reads, so a save and a load give back this wall.
     public void saveToConfig(ConfigurationSection section) {
         section.set("owner", ownerUUID.toString());
-        section.set("world", center.getWorld().getName());
+        section.set("world", worldName);
         section.set("x", center.getX());
         section.set("y", center.getY());
         section.set("z", center.getZ());

@@ -94,8 +94,8 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                 double maxY = config.getDouble(path + ".maxY");
                 double maxZ = config.getDouble(path + ".maxZ");
 
-                // Regions whose world is not loaded are skipped. Because saving rewrites the whole
-                // section, they are not written back on the next save.
+                // Regions whose world is not loaded are skipped. Saving writes them back as they
+                // were read.
                 World world = Bukkit.getWorld(worldName);
                 if (world != null) {
                     Location min = new Location(world, minX, minY, minZ);
@@ -118,7 +118,16 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
     private void saveRegionsToConfig() {
         FileConfiguration config = getConfig();
         // The whole section is rewritten, so regions deleted from memory disappear from the file.
+        // Only regions whose world is not loaded, and so were never read, are kept as they are.
+        ConfigurationSection savedRegions = config.getConfigurationSection("regions");
         config.set("regions", null); // Clear existing regions config before saving current state
+        if (savedRegions != null) {
+            for (String regionName : savedRegions.getKeys(false)) {
+                if (!regions.containsKey(regionName) && Bukkit.getWorld(savedRegions.getString(regionName + ".world")) == null) {
+                    config.set("regions." + regionName, savedRegions.get(regionName));
+                }
+            }
+        }
 
         for (Map.Entry<String, RegionData> entry : regions.entrySet()) {
             String regionName = entry.getKey();

@@ -219,13 +219,17 @@ class UltimateWallPluginTest {
     @Test
     void regionsAndOwnedWallsOutliveRestart() throws Exception {
         run("alice /wallregion define spawn", "bob /wall");
+        Files.writeString(configFile.toPath(), Files.readString(configFile.toPath()).replace("regions:\n", "regions:\n  far:\n    world: world_end\n"));
         ownedWall("0", "alice", "world", 20.5);
+        ownedWall("1", "alice", "world_end", 20.5);
         run("stop");
         assertEquals("AIR", block(2, 64, 0));
         server = new Server(dir);
         run("join alice op", "join bob", "bob break 2 64 20");
         assertEquals("§cYou cannot break this owned wall.", told("bob"));
         assertEquals("[spawn]", server.handle("alice tab /wallflags "));
+        assertEquals("world_end", config().getString("regions.far.world"));
+        assertEquals(2, config().getConfigurationSection("ownedWalls").getKeys(false).size());
     }
 
     @Test
