@@ -381,8 +381,8 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                 }
             }
             if (!inProtectedArea) {
-                for(OwnedWallData owall : ownedWalls.values()) {
-                    if(owall.getWallBlocks().stream().anyMatch(block -> block.getLocation().equals(to.getBlock().getLocation()))) {
+                for(OwnedWallData ownedWall : ownedWalls.values()) {
+                    if(ownedWall.getWallBlocks().stream().anyMatch(block -> block.getLocation().equals(to.getBlock().getLocation()))) {
                         inProtectedArea = true; break;
                     }
                 }
