@@ -103,8 +103,8 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
                     RegionData region = new RegionData(regionName, min, max);
 
                     // Load flags
-                    region.setAllowBlockBreak(config.getBoolean(path + ".flags.allowBlockBreak", true));
                     // Any missing flag defaults to true, meaning the action is allowed.
+                    region.setAllowBlockBreak(config.getBoolean(path + ".flags.allowBlockBreak", true));
                     region.setAllowBlockPlace(config.getBoolean(path + ".flags.allowBlockPlace", true));
                     region.setAllowPlayerPass(config.getBoolean(path + ".flags.allowPlayerPass", true));
                     region.setAllowEntityPass(config.getBoolean(path + ".flags.allowEntityPass", true));
@@ -199,7 +199,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
 
             // Cancelling stops the barrier itself from being placed. A cancelled placement does
             // not use up the item, so one is taken off by hand further down.
-            event.setCancelled(true); // Cancel block placement for the item
+            event.setCancelled(true);
             if (temporaryWalls.containsKey(player.getUniqueId())) {
                 player.sendMessage("§cYou already have an active temporary wall. Use /wallremove to remove it first.");
                 return;
@@ -318,7 +318,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
     public void onPlayerMove(PlayerMoveEvent event) {
         // Skips moves that stay inside the same block, such as turning the head or small steps, so
         // the loops below run only when the player enters a new block.
-        if (event.getFrom().getBlock().equals(event.getTo().getBlock())) return; // Only check when moving to a new block
+        if (event.getFrom().getBlock().equals(event.getTo().getBlock())) return;
 
         Player player = event.getPlayer();
         Location to = event.getTo();
@@ -476,7 +476,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
             ItemStack wallItem = new ItemStack(Material.BARRIER);
             ItemMeta meta = wallItem.getItemMeta();
             // This must match the name checked in onBlockPlace exactly, including the leading §r.
-            meta.setDisplayName("§rWall Placement Item"); // Must match the name checked in onBlockPlace
+            meta.setDisplayName("§rWall Placement Item");
             wallItem.setItemMeta(meta);
             player.getInventory().addItem(wallItem);
             player.sendMessage("§aYou have received a wall placement item.");
