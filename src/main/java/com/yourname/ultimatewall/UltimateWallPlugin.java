@@ -188,8 +188,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
         Player player = event.getPlayer();
-        Block block = event.getBlock();
-        Location blockLoc = block.getLocation();
+        Location blockLoc = event.getBlock().getLocation();
         ItemStack itemInHand = event.getItemInHand();
 
         // Check for the wall placement item first; it creates a temporary wall
