@@ -670,8 +670,7 @@ public class UltimateWallPlugin extends JavaPlugin implements Listener, TabExecu
         } else if (command.getName().equalsIgnoreCase("wallreload")) {
             // No tab completion needed
         } else if (command.getName().equalsIgnoreCase("wall")) {
-            if (args.length == 1) {
-            }
+            // No tab completion needed
         } else if (command.getName().equalsIgnoreCase("wallgive")) {
             // No tab completion needed
         } else if (command.getName().equalsIgnoreCase("wallremove")) {
